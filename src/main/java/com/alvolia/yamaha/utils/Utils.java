@@ -1,0 +1,55 @@
+package com.alvolia.yamaha.utils;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.graphics.drawable.ColorDrawable;
+import android.util.Log;
+
+public class Utils {
+
+	private static Activity mActivity;
+	private static ProgressDialog mDialog;
+	private static String TAG = "UTILS";
+	
+	public static void setContext(Activity context)
+	{
+		mActivity = context;
+		Log.e(TAG, "context set ");
+	}
+	
+	public static void startProgressDialog()
+	{
+		// The check runs before the posted runnable assigns mDialog, so two quick calls can both
+		// get past it.
+		if(mDialog != null) return;
+		
+		mActivity.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				mDialog = new ProgressDialog(mActivity);
+				mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+				mDialog.setProgressStyle(0);
+				mDialog.setTitle(null);
+				mDialog.setMessage("Please wait...");
+				mDialog.setCancelable(false);
+				mDialog.show();
+				Log.e(TAG, "dialog started");
+			}
+		});
+	}
+
+	/**
+	 * Dismisses from the calling thread, not via runOnUiThread, and a dialog whose creation is
+	 * still queued is not caught.
+	 */
+	public static void stopProgressDialog()
+	{
+		if(mDialog != null)
+		{
+			mDialog.dismiss();
+			mDialog = null;
+			Log.e(TAG, "dialog stoped");
+		}
+	}
+}

@@ -79,8 +79,8 @@ public class LocationProvider {
 		if (myLocationManager == null)
 			return;
 
-		// Calling this twice replaces the listener fields without removing the earlier
-		// registrations, so stop would then miss them.
+		stopLoctionListeners();
+
 		gpsLocationListener = new LocationListener() {
 
 			@Override
@@ -156,9 +156,8 @@ public class LocationProvider {
 	}
 
 	public static void stopLoctionListeners() {
-		if (myLocationManager == null)
+		if (myLocationManager == null || networkLocationListener == null)
 			return;
-		// Safe to call only after startLocationListeners has set both listeners.
 		myLocationManager.removeUpdates(networkLocationListener);
 		myLocationManager.removeUpdates(gpsLocationListener);
 

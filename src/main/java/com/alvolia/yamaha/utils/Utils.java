@@ -19,14 +19,11 @@ public class Utils {
 	
 	public static void startProgressDialog()
 	{
-		// The check runs before the posted runnable assigns mDialog, so two quick calls can both
-		// get past it.
-		if(mDialog != null) return;
-		
 		mActivity.runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
+				if(mDialog != null) return;
 				mDialog = new ProgressDialog(mActivity);
 				mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 				mDialog.setProgressStyle(0);
@@ -39,17 +36,19 @@ public class Utils {
 		});
 	}
 
-	/**
-	 * Dismisses from the calling thread, not via runOnUiThread, and a dialog whose creation is
-	 * still queued is not caught.
-	 */
 	public static void stopProgressDialog()
 	{
-		if(mDialog != null)
-		{
-			mDialog.dismiss();
-			mDialog = null;
-			Log.e(TAG, "dialog stoped");
-		}
+		mActivity.runOnUiThread(new Runnable() {
+			
+			@Override
+			public void run() {
+				if(mDialog != null)
+				{
+					mDialog.dismiss();
+					mDialog = null;
+					Log.e(TAG, "dialog stoped");
+				}
+			}
+		});
 	}
 }

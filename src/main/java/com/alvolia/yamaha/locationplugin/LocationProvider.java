@@ -96,6 +96,7 @@ public class LocationProvider {
 			@Override
 			public void onProviderDisabled(String provider) {
 				GPSEnabled = false;
+				GPSStatus = android.location.LocationProvider.OUT_OF_SERVICE;
 			}
 
 			@Override

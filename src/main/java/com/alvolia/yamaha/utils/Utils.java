@@ -26,7 +26,7 @@ public class Utils {
 				if(mDialog != null) return;
 				mDialog = new ProgressDialog(mActivity);
 				mDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
-				mDialog.setProgressStyle(0);
+				mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				mDialog.setTitle(null);
 				mDialog.setMessage("Please wait...");
 				mDialog.setCancelable(false);
